@@ -1,0 +1,90 @@
+package se.telrizo.tablequest;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.androidbrowserhelper.trusted.a_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import n.b_2;
+
+public class LauncherActivity extends a_2 {
+    @Override
+    protected Uri j() {
+        return super.j();
+    }
+
+    @Override
+    protected b_2 g() {
+        // Captured up front so the callback can start recovery from any thread via the main
+        // looper.
+        Context context = getApplicationContext();
+        Uri launchUri = j();
+        AtomicBoolean reported = new AtomicBoolean();
+        Handler handler = new Handler(Looper.getMainLooper());
+
+        return new b_2() {
+            // Opens the recovery screen at most once per launch.
+            private void reportFailure(String supportCode) {
+                // Both failure paths below may fire for one launch. compareAndSet lets only the
+                // first one open recovery.
+                if (!reported.compareAndSet(false, true)) {
+                    return;
+                }
+                handler.post(() -> LaunchRecoveryActivity.launchGame(
+                        context, launchUri, supportCode));
+            }
+
+            @Override
+            public void g(int event, Bundle extras) {
+                if (event == 3) {
+                    reportFailure("TQ-BROWSER-LOAD");
+                }
+            }
+
+            @Override
+            public Bundle b(String commandName, Bundle commandArgs) {
+                if ("quality_enforcement.crash".equals(commandName)) {
+                    reportFailure("TQ-BROWSER-LOAD");
+                    Bundle result = new Bundle();
+                    result.putBoolean("success", true);
+                    return result;
+                }
+                // Unrecognised commands get an empty bundle, never null.
+                return Bundle.EMPTY;
+            }
+        };
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // If startup throws, recovery opens with a code such as "TQ-START-IllegalStateException".
+        // The early return skips the orientation setup.
+        try {
+            super.onCreate(savedInstanceState);
+        } catch (RuntimeException error) {
+            Log.e("TableQuestLaunch", "Could not start the game", error);
+            LaunchRecoveryActivity.launchGame(
+                    this,
+                    getIntent().getData(),
+                    "TQ-START-" + error.getClass().getSimpleName());
+            finish();
+            return;
+        }
+
+        // Only API levels above O (26) get user portrait; O itself falls to unspecified.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+}
