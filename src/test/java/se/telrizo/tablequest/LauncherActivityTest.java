@@ -1,0 +1,75 @@
+package se.telrizo.tablequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import n.b_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+    private static final String SESSION = "android.support.customtabs.extra.SESSION";
+
+    private static Intent launch(Intent intent) {
+        Robolectric.buildActivity(LauncherActivity.class, intent).create();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void hostCreatesTheApplication() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
+    }
+
+    @Test
+    public void opensTheGameInTheBrowserWithTheSession() {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).create().get();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://play.game.example/", view.getDataString());
+        assertTrue(view.getExtras().getBinder(SESSION) instanceof b_2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, activity.getRequestedOrientation());
+
+        String game = "https://play.game.example/table/7";
+        assertEquals(game, launch(new Intent(Intent.ACTION_VIEW, Uri.parse(game))).getDataString());
+    }
+
+    @Test
+    public void failedStartOpensRecoveryAndFinishes() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).create().get();
+        Intent recovery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LaunchRecoveryActivity.class.getName(), recovery.getComponent().getClassName());
+        assertEquals("TQ-START-ActivityNotFoundException", recovery.getStringExtra("support_code"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void browserFailureReportsOpenRecoveryOnce() {
+        b_2 session = (b_2) launch(new Intent()).getExtras().getBinder(SESSION);
+        session.g(2, Bundle.EMPTY);
+        assertTrue(session.b("other.command", Bundle.EMPTY).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        session.g(3, Bundle.EMPTY);
+        assertTrue(session.b("quality_enforcement.crash", Bundle.EMPTY).getBoolean("success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent recovery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("TQ-BROWSER-LOAD", recovery.getStringExtra("support_code"));
+        assertEquals("https://play.game.example/", recovery.getStringExtra("game_url"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
