@@ -56,20 +56,27 @@ public class LauncherActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static Intent startedAfterLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void browserFailureReportsOpenRecoveryOnce() {
         b_2 session = (b_2) launch(new Intent()).getExtras().getBinder(SESSION);
         session.g(2, Bundle.EMPTY);
         assertTrue(session.b("other.command", Bundle.EMPTY).isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(startedAfterLooper());
 
         session.g(3, Bundle.EMPTY);
-        assertTrue(session.b("quality_enforcement.crash", Bundle.EMPTY).getBoolean("success"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent recovery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent recovery = startedAfterLooper();
         assertEquals("TQ-BROWSER-LOAD", recovery.getStringExtra("support_code"));
         assertEquals("https://play.game.example/", recovery.getStringExtra("game_url"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(session.b("quality_enforcement.crash", Bundle.EMPTY).getBoolean("success"));
+        assertNull(startedAfterLooper());
+
+        session = (b_2) launch(new Intent()).getExtras().getBinder(SESSION);
+        session.b("quality_enforcement.crash", Bundle.EMPTY);
+        assertEquals("TQ-BROWSER-LOAD", startedAfterLooper().getStringExtra("support_code"));
     }
 }
