@@ -9,24 +9,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.androidbrowserhelper.trusted.a_2;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import n.b_2;
 
-public class LauncherActivity extends a_2 {
+public class LauncherActivity extends com.google.androidbrowserhelper.trusted.LauncherActivity {
     @Override
-    protected Uri j() {
-        return super.j();
+    protected Uri getLaunchingUrl() {
+        return super.getLaunchingUrl();
     }
 
     @Override
-    protected b_2 g() {
+    protected b_2 getCustomTabsCallback() {
         // Captured up front so the callback can start recovery from any thread via the main
         // looper.
         Context context = getApplicationContext();
-        Uri launchUri = j();
+        Uri launchUri = getLaunchingUrl();
         AtomicBoolean reported = new AtomicBoolean();
         Handler handler = new Handler(Looper.getMainLooper());
 

@@ -1,5 +1,6 @@
 // Stand-in for the browser helper library's trusted web activity launcher, which no registry serves.
-// It opens j() in the browser with a plain VIEW intent that carries g()'s callback as the Custom Tabs session.
+// It opens getLaunchingUrl() in the browser with a plain VIEW intent that carries
+// getCustomTabsCallback() as the Custom Tabs session.
 package com.google.androidbrowserhelper.trusted;
 
 import android.app.Activity;
@@ -10,9 +11,9 @@ import android.os.Bundle;
 
 import n.b_2;
 
-public abstract class a_2 extends Activity {
+public abstract class LauncherActivity extends Activity {
     /** The launch intent's data, else the default URL that the manifest gives this activity. */
-    protected Uri j() {
+    protected Uri getLaunchingUrl() {
         Uri data = getIntent().getData();
         if (data != null) {
             return data;
@@ -26,14 +27,14 @@ public abstract class a_2 extends Activity {
         }
     }
 
-    protected abstract b_2 g();
+    protected abstract b_2 getCustomTabsCallback();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle session = new Bundle();
-        session.putBinder("android.support.customtabs.extra.SESSION", g());
+        session.putBinder("android.support.customtabs.extra.SESSION", getCustomTabsCallback());
         // Left to throw when no browser can open the URL.
-        startActivity(new Intent(Intent.ACTION_VIEW, j()).putExtras(session));
+        startActivity(new Intent(Intent.ACTION_VIEW, getLaunchingUrl()).putExtras(session));
     }
 }
