@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.browser.customtabs.CustomTabsCallback;
 
-import n.b_2;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LauncherActivity extends com.google.androidbrowserhelper.trusted.LauncherActivity {
     @Override
@@ -20,7 +20,7 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
     }
 
     @Override
-    protected b_2 getCustomTabsCallback() {
+    protected CustomTabsCallback getCustomTabsCallback() {
         // Captured up front so the callback can start recovery from any thread via the main
         // looper.
         Context context = getApplicationContext();
@@ -28,7 +28,7 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
         AtomicBoolean reported = new AtomicBoolean();
         Handler handler = new Handler(Looper.getMainLooper());
 
-        return new b_2() {
+        return new CustomTabsCallback() {
             // Opens the recovery screen at most once per launch.
             private void reportFailure(String supportCode) {
                 // Both failure paths below may fire for one launch. compareAndSet lets only the
@@ -41,14 +41,14 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
             }
 
             @Override
-            public void g(int event, Bundle extras) {
-                if (event == 3) {
+            public void onNavigationEvent(int event, Bundle extras) {
+                if (event == NAVIGATION_FAILED) {
                     reportFailure("TQ-BROWSER-LOAD");
                 }
             }
 
             @Override
-            public Bundle b(String commandName, Bundle commandArgs) {
+            public Bundle extraCallbackWithResult(String commandName, Bundle commandArgs) {
                 if ("quality_enforcement.crash".equals(commandName)) {
                     reportFailure("TQ-BROWSER-LOAD");
                     Bundle result = new Bundle();

@@ -1,6 +1,7 @@
 package se.telrizo.tablequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.customtabs.ICustomTabsCallback;
 
-import n.b_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-    private static final String SESSION = "android.support.customtabs.extra.SESSION";
-
     private static Intent launch(Intent intent) {
         Robolectric.buildActivity(LauncherActivity.class, intent).create();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The session as the browser sees it. */
+    private static ICustomTabsCallback session(Intent view) {
+        return ICustomTabsCallback.Stub.asInterface(view.getExtras().getBinder(CustomTabsIntent.EXTRA_SESSION));
     }
 
     @Test
@@ -39,7 +44,7 @@ public class LauncherActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://play.game.example/", view.getDataString());
-        assertTrue(view.getExtras().getBinder(SESSION) instanceof b_2);
+        assertNotNull(session(view));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, activity.getRequestedOrientation());
 
         String game = "https://play.game.example/table/7";
@@ -62,21 +67,21 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void browserFailureReportsOpenRecoveryOnce() {
-        b_2 session = (b_2) launch(new Intent()).getExtras().getBinder(SESSION);
-        session.g(2, Bundle.EMPTY);
-        assertTrue(session.b("other.command", Bundle.EMPTY).isEmpty());
+    public void browserFailureReportsOpenRecoveryOnce() throws Exception {
+        ICustomTabsCallback session = session(launch(new Intent()));
+        session.onNavigationEvent(2, Bundle.EMPTY);
+        assertTrue(session.extraCallbackWithResult("other.command", Bundle.EMPTY).isEmpty());
         assertNull(startedAfterLooper());
 
-        session.g(3, Bundle.EMPTY);
+        session.onNavigationEvent(3, Bundle.EMPTY);
         Intent recovery = startedAfterLooper();
         assertEquals("TQ-BROWSER-LOAD", recovery.getStringExtra("support_code"));
         assertEquals("https://play.game.example/", recovery.getStringExtra("game_url"));
-        assertTrue(session.b("quality_enforcement.crash", Bundle.EMPTY).getBoolean("success"));
+        assertTrue(session.extraCallbackWithResult("quality_enforcement.crash", Bundle.EMPTY).getBoolean("success"));
         assertNull(startedAfterLooper());
 
-        session = (b_2) launch(new Intent()).getExtras().getBinder(SESSION);
-        session.b("quality_enforcement.crash", Bundle.EMPTY);
+        session = session(launch(new Intent()));
+        session.extraCallbackWithResult("quality_enforcement.crash", Bundle.EMPTY);
         assertEquals("TQ-BROWSER-LOAD", startedAfterLooper().getStringExtra("support_code"));
     }
 }
