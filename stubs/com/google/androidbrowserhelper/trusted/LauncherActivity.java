@@ -1,4 +1,5 @@
-// Stand-in for the browser helper library's trusted web activity launcher, which no registry serves.
+// Stand-in for the browser helper library's trusted web activity launcher: the one served (2.0.0)
+// has no getCustomTabsCallback().
 // It opens getLaunchingUrl() in the browser with a plain VIEW intent that carries
 // getCustomTabsCallback() as the Custom Tabs session.
 package com.google.androidbrowserhelper.trusted;

@@ -1,11 +1,9 @@
 package se.telrizo.tablequest;
 
-import R.g_2;
-
 /**
  * Only defers to the superclass; keep super.onCreate() as the first call.
  */
-public class DelegationService extends g_2 {
+public class DelegationService extends com.google.androidbrowserhelper.trusted.DelegationService {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -21,6 +21,6 @@ public class DelegationServiceTest {
                 .setPackage("se.telrizo.tablequest");
         ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveService(bind, 0);
         assertEquals(DelegationService.class.getName(), found.serviceInfo.name);
-        assertNotNull(Robolectric.buildService(DelegationService.class).create().get());
+        assertNotNull(Robolectric.buildService(DelegationService.class, bind).create().get().onBind(bind));
     }
 }
