@@ -49,7 +49,7 @@ public class LaunchRecoveryActivity extends Activity {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    static void launchGame(Context context, Uri gameUrl, String supportCode) {
+    static void start(Context context, Uri gameUrl, String supportCode) {
         // The URL is validated before it goes into the extra. NEW_TASK is needed because callers
         // may pass the application context rather than an activity.
         context.startActivity(new Intent(context, LaunchRecoveryActivity.class)

@@ -36,7 +36,7 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
                 if (!reported.compareAndSet(false, true)) {
                     return;
                 }
-                handler.post(() -> LaunchRecoveryActivity.launchGame(
+                handler.post(() -> LaunchRecoveryActivity.start(
                         context, launchUri, supportCode));
             }
 
@@ -69,7 +69,7 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
             super.onCreate(savedInstanceState);
         } catch (RuntimeException error) {
             Log.e("TableQuestLaunch", "Could not start the game", error);
-            LaunchRecoveryActivity.launchGame(
+            LaunchRecoveryActivity.start(
                     this,
                     getIntent().getData(),
                     "TQ-START-" + error.getClass().getSimpleName());
